@@ -1,0 +1,57 @@
+package bk2010.gui.dialogs;
+
+import bk2010.gui.helpers.OnOffBox;
+import bk2010.gui.helpers.RadioButtonPanel;
+import bk2010.preferences.MachineConfiguration;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+
+/**
+ * Audio options
+ *
+ */
+public class AudioAndTapePanel extends JPanel {
+
+	MachineConfiguration cfg;
+
+	/**
+	 * Three columns side by side: AY with sound switches, Covox with fake tape, then the tape
+	 * mounts.
+	 */
+	public AudioAndTapePanel(MachineConfiguration settings) {
+		cfg = settings;
+
+		setBorder( BorderFactory.createTitledBorder(
+                BorderFactory.createEtchedBorder(), "Audio & Tape") );
+
+		//Lay out the panel in a horizintal box layout
+		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
+
+		// Place AY controls and general noises below
+		Box AYBox = Box.createVerticalBox();
+		// Controls are given the configuration's own option objects, not copies.
+		AYBox.add(new RadioButtonPanel(cfg.AY));
+		// Glue pushes the on/off boxes to the bottom of the column.
+		AYBox.add(Box.createVerticalGlue());
+		AYBox.add(new OnOffBox(cfg.filterSound));
+		AYBox.add(new OnOffBox(cfg.noSound));
+		add(AYBox);
+
+		// Place Covox controls and emulated tape
+		Box CovoxBox = Box.createVerticalBox();
+		CovoxBox.add(new RadioButtonPanel(cfg.Covox));
+		CovoxBox.add(Box.createVerticalGlue());
+		CovoxBox.add(new OnOffBox(cfg.fakeTape));
+		add(CovoxBox);
+
+		// Place tapes configuration controls
+		Box tapesBox = Box.createVerticalBox();
+		// settings and cfg are the same object here.
+		tapesBox.add(new TapeMountPanel(settings.readTape));
+		tapesBox.add(new TapeMountPanel(settings.writeTape));
+		add(tapesBox);
+	}
+}
