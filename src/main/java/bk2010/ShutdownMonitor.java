@@ -23,7 +23,7 @@ public final class ShutdownMonitor {
     /**
      * Each client is taken off the list before it is called, so a second call does nothing.
      */
-    static void shutdownAll() {
+    public static void shutdownAll() {
         List<Shutdownable> pending;
         synchronized (ShutdownMonitor.class) {
             pending = new ArrayList<>(clients);
