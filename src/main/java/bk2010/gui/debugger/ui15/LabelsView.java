@@ -104,10 +104,10 @@ public class LabelsView extends JComponent implements Scrollable {
     }
     
     void postSelectionEvent(int y) {
-        Rectangle vis = getVisibleRect();
-        
-        int selectedLine = Math.max(
-                (vis.y + y) / rowHeight, 0);
+        // y is in the view's own coordinates, scrolling included.
+        int selectedLine = Math.max(y / rowHeight, 0);
+        if (callback != null && selectedLine < dataRowCount)
+            callback.selectAddress(model.records.get(selectedLine).address);
     }
     
     @Override
