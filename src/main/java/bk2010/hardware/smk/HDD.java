@@ -104,7 +104,7 @@ public class HDD implements Shutdownable {
 		{
 		if (offset >= SECTOR_LENGTH) {
 			offset = 0;
-			if (sectorsLeft-- < 0) { break failed; }// No more sectors to read
+			if (sectorsLeft-- <= 0) { break failed; }// All sectorCount sectors have been read
 			++sector;
 			// No seek is needed here: the file pointer already sits after the previous sector.
 			if (sector >= totalSectors) { break failed; }// Sector overflow
