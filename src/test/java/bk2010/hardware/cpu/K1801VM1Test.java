@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bk2010.hardware.BaseBK001x;
 import bk2010.hardware.bus.QBusReadDTO;
+import bk2010.io.Mouse;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -16,7 +17,7 @@ class K1801VM1Test {
 	/** Each vector v leads to a handler at 02000+v with PSW 0: RTT for 014, RTI for the rest. */
 	@BeforeEach
 	void setUp() throws Exception {
-		machine = new RamMachine();
+		machine = new BaseBK001x(new Mouse(), false);
 		cpu = new K1801VM1(machine);
 		for (int v : new int[] { 04, 010, 014, 020, 030, 034, 060, 0274 }) {
 			machine.writeWord(v, 02000 + v);
