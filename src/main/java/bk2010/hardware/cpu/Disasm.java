@@ -150,8 +150,7 @@ public final class Disasm {
 	 * The next instruction word plus base in octal, or dashes when it cannot be read.
 	 */
 	private String nextWord(int base) {
-		int w = count < words.length ? words[count] : -1;
-		count++;
+		int w = words[count++];
 		return w < 0 ? "------" : Integer.toOctalString((base + w) & 0177777);
 	}
 }
