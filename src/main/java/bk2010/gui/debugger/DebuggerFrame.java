@@ -169,8 +169,8 @@ public class DebuggerFrame extends JFrame implements KeyListener,
 		K1801VM1 cpu = new K1801VM1(machine);
 		DebuggerFrame fr = new DebuggerFrame(cpu, new CPUTimer());
 		fr.setDefaultCloseOperation(EXIT_ON_CLOSE);
-		fr.resync();
-		fr.setVisible(true);
+		for (;;)
+			fr.invokeDebugger();
 		
 	}
 

@@ -53,6 +53,18 @@ public class LabelsView extends JComponent implements Scrollable {
         setFont(Tools.monoFont);
         fontHeight = Tools.fontHeight;
 
+        addMouseListener(new MouseListener() {
+            @Override public void mouseReleased(MouseEvent e) {}
+            @Override public void mousePressed(MouseEvent e) {}
+            @Override public void mouseExited(MouseEvent e) {}
+            @Override public void mouseEntered(MouseEvent e) {}
+            @Override public void mouseClicked(MouseEvent e) {
+                // Only double clicks are acted on.
+                if (e.getClickCount() == 2)
+                    postSelectionEvent(e.getY());
+            }
+        });
+
         refreshModel(true);
     }
     
@@ -65,7 +77,7 @@ public class LabelsView extends JComponent implements Scrollable {
         for (LabelsModel.LabelRecord label : model.records)
             labelChars = Math.min(maxChars, Math.max(labelChars, label.name.length()));
         
-        if (force || labelChars != labelWidth) {
+        if (force || labelChars != labelWidth || totalHeight != rowHeight * model.size()) {
             labelWidth = labelChars;
             // Builds e.g. "%14s = %06o" for width 14. The doubled % yields literal percent signs.
             labelFormat = String.format("%%%ds = %%06o", labelWidth);
@@ -87,18 +99,6 @@ public class LabelsView extends JComponent implements Scrollable {
             setPreferredSize(totalSize);
         }
             
-        addMouseListener(new MouseListener() {
-            @Override public void mouseReleased(MouseEvent e) {}
-            @Override public void mousePressed(MouseEvent e) {}
-            @Override public void mouseExited(MouseEvent e) {}
-            @Override public void mouseEntered(MouseEvent e) {}
-            @Override public void mouseClicked(MouseEvent e) {
-                // Only double clicks are acted on.
-                if (e.getClickCount() == 2)
-                    postSelectionEvent(e.getY());
-            }
-        });
-        
         revalidate();
         repaint();
     }
