@@ -3,9 +3,15 @@ package bk2010.hardware.cpu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import bk2010.gui.Palette;
 import bk2010.hardware.BaseBK001x;
 import bk2010.hardware.bus.QBusReadDTO;
 import bk2010.io.Mouse;
+import bk2010.preferences.PathStrings;
+import bk2010.util.Profiler;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -118,8 +124,8 @@ class K1801VM1Test {
 				010167, 0764, // MOV R1,2016
 				005077, 0742); // CLR @2000
 		steps(9);
-		assertEquals(java.util.List.of(02002, 0111, 02012, 0222, 02014, 0555),
-				java.util.List.of(cpu.regs[0], cpu.regs[1], cpu.regs[2], cpu.regs[3], cpu.regs[4], cpu.regs[5]));
+		assertEquals(List.of(02002, 0111, 02012, 0222, 02014, 0555),
+				List.of(cpu.regs[0], cpu.regs[1], cpu.regs[2], cpu.regs[3], cpu.regs[4], cpu.regs[5]));
 		assertEquals(0444, peek(02002));
 		assertEquals(0111, peek(02016));
 		assertEquals(0, peek(02010));
@@ -237,5 +243,41 @@ class K1801VM1Test {
 		cpu.reset();
 		assertEquals(0100000, cpu.regs[7]);
 		assertEquals(0340, cpu.psw);
+	}
+
+	@Test
+	void standInMonitorShowsKeysOnScreen() throws Exception {
+		String roms = PathStrings.romsPath;
+		PathStrings.romsPath = "stubs/";
+		try {
+			machine = new BaseBK001x(new Mouse(), false);
+		} finally {
+			PathStrings.romsPath = roms;
+		}
+		cpu = new K1801VM1(machine);
+		List<Integer> pcs = new ArrayList<>();
+		long[] recorded = { 0 };
+		cpu.setProfiler(new Profiler() {
+			@Override
+			public void record(int address, long cycles) {
+				pcs.add(address);
+				recorded[0] += cycles;
+			}
+		});
+		cpu.reset();
+		steps(200);
+		assertEquals(0177777, peek(040076)); // the top line
+		machine.putKey(0101);
+		steps(500);
+		assertEquals(0, peek(040100)); // a blank line, then the key's row
+		assertEquals(0101, peek(040200));
+		assertEquals(0101, peek(040476));
+		byte[] frame = new byte[512 * 256];
+		machine.renderScreen(frame, false);
+		assertEquals(List.of(Palette.BK_WHITE, Palette.BK_BLACK, Palette.BK_WHITE, Palette.BK_BLACK),
+				List.of(frame[511], frame[512], frame[2 * 512], frame[2 * 512 + 1]));
+		assertEquals(0100000, pcs.get(0));
+		assertEquals(700, pcs.size());
+		assertEquals(recorded[0], cpu.getCycles());
 	}
 }
