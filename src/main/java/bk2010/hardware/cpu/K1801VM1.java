@@ -60,13 +60,14 @@ public class K1801VM1 implements TimeSource {
 	 */
 	public void step() {
 		spent = 0;
-		int vector = halted ? 0 : stopPending ? 04 : machine.getInterruptVector();
+		int vector = halted || stopPending ? 0 : machine.getInterruptVector();
 		if (halted) {
 			spent = IDLE_CYCLES;
-		} else if (stopPending || vector != 0 && (psw & I) == 0) {
-			if (!stopPending)
-				machine.acknowledgeInterrupt();
+		} else if (stopPending) {
 			stopPending = false;
+			trap(04);
+		} else if (vector != 0 && (psw & I) == 0) {
+			machine.acknowledgeInterrupt();
 			trap(vector);
 		} else if (waiting) {
 			spent = IDLE_CYCLES;
