@@ -10,6 +10,7 @@ import bk2010.util.BootLog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,6 +22,11 @@ class BaseBK001xTest {
 	int read(BaseBK001x m, int address) {
 		assertTrue(m.readWord(address, dto, false), Integer.toOctalString(address));
 		return dto.value;
+	}
+
+	@AfterEach
+	void defaultRoms() {
+		PathStrings.romsPath = "roms/";
 	}
 
 	BaseBK001x machine() throws Exception {
