@@ -113,8 +113,11 @@ public class Emulator {
 		}
 		if (display == null) {
 			String[] size = cfg.windowSize.getSelected().split("x");
-			display = new BK2010WindowedDisplay(keyMapper, mouse,
+			BK2010WindowedDisplay window = new BK2010WindowedDisplay(keyMapper, mouse,
 					Integer.parseInt(size[0]), Integer.parseInt(size[1]), title);
+			// Painted once without an image, so the boot log shows before the first frame.
+			window.forceUpdate();
+			display = window;
 		}
 		// "Pixel edges" leaves the display's own choice.
 		int interpolation = cfg.interpolation.getIndex();
@@ -220,8 +223,6 @@ public class Emulator {
 			// Space steps one instruction; G or closing the window runs on.
 			while (debugger.invokeDebugger())
 				cpu.step();
-			if (display != null)
-				display.requestFocus();
 		}
 		if ((events & KeyMapper.EVT_TRACETOGGLE) != 0) {
 			tracing = !tracing;
@@ -236,6 +237,9 @@ public class Emulator {
 			cfg.diskB = DiskChangeDialog.invoke("Drive B:", cfg.diskB);
 			cfg.saveToFile();
 		}
+		// The keys come back to the screen after the debugger or a dialog.
+		if ((events & (KeyMapper.EVT_DEBUG | KeyMapper.EVT_LDISK | KeyMapper.EVT_RDISK)) != 0 && display != null)
+			display.requestFocus();
 		if ((events & KeyMapper.EVT_VIDEOMODE) != 0)
 			cfg.monoColor.select(cfg.monoColor.getSelected().equals("Monochrome") ? "Color" : "Monochrome");
 		if ((events & KeyMapper.EVT_FORCEGRAY) != 0)
