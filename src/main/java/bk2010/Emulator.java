@@ -93,8 +93,8 @@ public class Emulator {
 		if (mode == 4)
 			BootLog.l("The SMK512 is not emulated");
 		cpu = new K1801VM1(machine);
+		// The machine hands the clock on to its timer.
 		machine.setTimeSource(cpu, FREQUENCY);
-		machine.timer.setTimeSource(cpu);
 		cpu.setProfiler(profiler);
 		cpu.reset();
 	}

@@ -8,15 +8,14 @@ import java.util.List;
  */
 public final class ShutdownMonitor {
     private static final List<Shutdownable> clients = new ArrayList<>();
-    private static boolean hooked = false;
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(ShutdownMonitor::shutdownAll, "shutdown"));
+    }
 
     private ShutdownMonitor() {}
 
     public static synchronized void add(Shutdownable client) {
-        if (!hooked) {
-            Runtime.getRuntime().addShutdownHook(new Thread(ShutdownMonitor::shutdownAll, "shutdown"));
-            hooked = true;
-        }
         clients.add(client);
     }
 
