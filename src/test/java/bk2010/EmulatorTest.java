@@ -92,15 +92,42 @@ class EmulatorTest {
 		assertEquals(2, bb.getShort(38));
 		assertEquals(3, bb.getShort(40));
 
-		// The second frame: its frame chunk's 16 bytes, then one byte-run chunk.
+		assertArrayEquals(recorded, secondFrame(file, 512, 256));
+	}
+
+	@Test
+	void largeRecordingOfAlternatingPixelsReadsBack() throws Exception {
+		// 052525 leaves no run of three equal bytes in a line: the largest byte-run frame.
+		for (int a = 040000; a < 0100000; a += 2)
+			load(a, 052525);
+		cfg.monoColor.select("Monochrome");
+		emulator.handleEvents(KeyMapper.EVT_CLIPSHOT);
+		emulator.runFrame();
+		emulator.handleEvents(KeyMapper.EVT_CLIPSHOT);
+
+		byte[] file = Files.readAllBytes(dir.resolve("clip000.flc"));
+		ByteBuffer bb = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(file.length, bb.getInt(0));
+		assertEquals(2, bb.getShort(6));
+		assertEquals(1024, bb.getShort(8));
+		assertEquals(768, bb.getShort(10));
+		byte[] expected = new byte[1024 * 768];
+		for (int i = 0; i < expected.length; i++)
+			expected[i] = (i & 2) == 0 ? Palette.BK_WHITE : Palette.BK_BLACK;
+		assertArrayEquals(expected, secondFrame(file, 1024, 768));
+	}
+
+	/** The second frame of a clip: its frame chunk's 16 bytes, then one byte-run chunk. */
+	static byte[] secondFrame(byte[] file, int width, int height) {
+		ByteBuffer bb = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
 		int chunk = bb.getInt(84) + 16;
 		assertEquals(0x000F, bb.getShort(chunk + 4));
-		byte[] decoded = new byte[recorded.length];
+		byte[] decoded = new byte[width * height];
 		int in = chunk + 6;
-		for (int line = 0; line < 256; line++) {
+		for (int line = 0; line < height; line++) {
 			in++; // the packet count is not used
-			int out = line * 512;
-			while (out < (line + 1) * 512) {
+			int out = line * width;
+			while (out < (line + 1) * width) {
 				int count = file[in++];
 				if (count > 0) {
 					Arrays.fill(decoded, out, out + count, file[in++]);
@@ -112,7 +139,24 @@ class EmulatorTest {
 				}
 			}
 		}
-		assertArrayEquals(recorded, decoded);
+		return decoded;
+	}
+
+	@Test
+	void mixFramesShowsThisFrameMixedWithTheOneBefore() {
+		final byte K = Palette.BK_BLACK, W = Palette.BK_WHITE;
+		byte[] mix = Palette.getBKColorMixLUT();
+		cfg.mixFrames.setState(true);
+		cfg.monoColor.select("Monochrome");
+		load(040000, 0177777);
+		emulator.runFrame();
+		assertEquals(mix[W + 256 * K], emulator.frame[0]);
+		// The first word cleared and the next set: each pixel mixes this frame with the one before.
+		load(040000, 0, 0177777);
+		emulator.runFrame();
+		assertEquals(mix[K + 256 * W], emulator.frame[0]);
+		assertEquals(mix[W + 256 * K], emulator.frame[16]);
+		assertEquals(K, emulator.frame[32]);
 	}
 
 	@Test

@@ -66,8 +66,10 @@ public class FlicEncoder implements Closeable
 		// final counts.
 		writeHeader(false);
 		this.frameBuffer=new byte[area];
-		// The room beyond area holds chunk headers, the palette and per-line packet bytes.
-		this.encodeBuffer=new byte[area+width+2000];
+		// The largest frame is a byte-run one with no runs: per line its packet byte, the pixels and
+		// a count byte for every 127 of them. The 2000 bytes beyond hold the chunk headers and the
+		// palette.
+		this.encodeBuffer=new byte[height*(1+width+(width+126)/127)+2000];
 	}
 	
 	/**

@@ -3,10 +3,12 @@ package bk2010.hardware;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bk2010.hardware.bus.QBusReadDTO;
+import bk2010.hardware.cpu.K1801VM1;
 import bk2010.io.Mouse;
 import bk2010.preferences.PathStrings;
 import bk2010.util.BootLog;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -30,9 +32,13 @@ class BaseBK001xTest {
 	}
 
 	BaseBK001x machine() throws Exception {
+		return machine(new Mouse(), false);
+	}
+
+	BaseBK001x machine(Mouse mouse, boolean memScape) throws Exception {
 		PathStrings.romsPath = roms + "/";
 		Files.write(roms.resolve("monitor.rom"), new byte[] { 0x34, 0x12, 0, 0 });
-		return new BaseBK001x(new Mouse(), false);
+		return new BaseBK001x(mouse, memScape);
 	}
 
 	@Test
@@ -88,5 +94,37 @@ class BaseBK001xTest {
 		assertEquals(0, m.getInterruptVector());
 		m.setKeyHold(true);
 		assertEquals(0100000, read(m, 0177716));
+	}
+
+	@Test
+	void mouseReachesParallelPort() throws Exception {
+		Mouse mouse = new Mouse();
+		BaseBK001x m = machine(mouse, false);
+		mouse.processMove(10, -10);
+		mouse.updateButtons(1);
+		assertEquals(Mouse.X_PLUS | Mouse.Y_MINUS | Mouse.LEFT_BUTTON, read(m, 0177714));
+		mouse.consumeMove();
+		mouse.consumeMove();
+		mouse.updateButtons(0);
+		assertEquals(0, read(m, 0177714));
+	}
+
+	@Test
+	void runningMachineLightsMemScape() throws Exception {
+		BaseBK001x m = machine(new Mouse(), true);
+		// MOV @#2000,@#3000
+		m.writeWord(01000, 013737);
+		m.writeWord(01002, 02000);
+		m.writeWord(01004, 03000);
+		K1801VM1 cpu = new K1801VM1(m);
+		cpu.regs[7] = 01000;
+		cpu.step();
+		BufferedImage shot = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+		m.memScape.display.setSize(256, 256);
+		m.memScape.display.paint(shot.getGraphics());
+		// A pixel a byte, 256 a row: the fetch blue, the read green, the write red.
+		assertEquals(0x40A0FF, shot.getRGB(0, 02) & 0xFFFFFF);
+		assertEquals(0x00E000, shot.getRGB(0, 04) & 0xFFFFFF);
+		assertEquals(0xFF2020, shot.getRGB(0, 06) & 0xFFFFFF);
 	}
 }

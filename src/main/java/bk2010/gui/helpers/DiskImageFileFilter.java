@@ -2,6 +2,7 @@ package bk2010.gui.helpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -32,7 +33,7 @@ public class DiskImageFileFilter extends FileFilter {
   }
   // Only entries under the root are offered: directories for navigation, and image files by
   // extension.
-  if (path.startsWith(root)) {
+  if (Path.of(path).startsWith(root)) {
    if (f.isDirectory())
     return true;
    // Lower-cased so the extension match ignores case.
@@ -49,7 +50,7 @@ public class DiskImageFileFilter extends FileFilter {
     return true;
   }
   // keep parent directories of the root visible so it can be navigated to
-  if (f.isDirectory() && root.startsWith(path))
+  if (f.isDirectory() && Path.of(root).startsWith(path))
    return true;
   return false;
  }

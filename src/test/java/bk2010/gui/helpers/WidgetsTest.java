@@ -57,4 +57,19 @@ class WidgetsTest {
 		assertFalse(filter.accept(other.toFile()));
 		assertTrue(filter.accept(new File(root.toFile(), "../tapes/a.bin")));
 	}
+
+	@Test
+	void diskFilterRefusesFoldersBesideItsRoot() throws Exception {
+		Path root = Files.createDirectories(dir.resolve("disks"));
+		Path sibling = Files.createDirectories(dir.resolve("disks2"));
+		Path prefix = Files.createDirectories(dir.resolve("dis"));
+		Files.createFile(root.resolve("x.img"));
+		Files.createFile(sibling.resolve("y.img"));
+		DiskImageFileFilter filter = new DiskImageFileFilter(root.toFile());
+		assertTrue(filter.accept(root.resolve("x.img").toFile()));
+		assertTrue(filter.accept(dir.toFile()));
+		assertFalse(filter.accept(sibling.toFile()));
+		assertFalse(filter.accept(sibling.resolve("y.img").toFile()));
+		assertFalse(filter.accept(prefix.toFile()));
+	}
 }

@@ -35,9 +35,9 @@ public class LineListView extends JComponent {
 		this.model = model;
 		this.fixedWidth = fixedWidth;
 		lineHeight = Tools.fontHeight;
-		// Characters times font width gives pixels, e.g. 11 chars at 8 px is 88; fixed at
-		// construction.
-		preferredWidth = model.getExpectedWidth() * Tools.fontWidth;
+		// Characters times font width gives pixels, e.g. 11 chars at 8 px is 88, and the border on
+		// each side; fixed at construction.
+		preferredWidth = model.getExpectedWidth() * Tools.fontWidth + 2 * borderWidth;
 	}
 	
 	
@@ -45,8 +45,8 @@ public class LineListView extends JComponent {
 	 * Preferred height is based on model size
 	 */
 	public Dimension getPreferredSize() {
-		// Tall enough for every model row, without the border.
-		return new Dimension(preferredWidth, lineHeight * model.size());
+		// Tall enough for every model row, with the border above and below.
+		return new Dimension(preferredWidth, lineHeight * model.size() + 2 * borderWidth);
 	}
 
 	public Dimension getMaximumSize() {
