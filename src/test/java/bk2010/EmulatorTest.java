@@ -117,6 +117,17 @@ class EmulatorTest {
 		assertArrayEquals(expected, secondFrame(file, 1024, 768));
 	}
 
+	@Test
+	void recordingThatCannotBeWrittenLeavesTheMachineRunning() {
+		emulator.outputFolder = dir.resolve("missing").toFile();
+		load(01000, 000777);
+		emulator.cpu.regs[7] = 01000;
+		emulator.handleEvents(KeyMapper.EVT_CLIPSHOT_SMALL);
+		emulator.runFrame();
+		emulator.handleEvents(KeyMapper.EVT_CLIPSHOT_SMALL);
+		assertEquals(01000, emulator.cpu.regs[7]);
+	}
+
 	/** The second frame of a clip: its frame chunk's 16 bytes, then one byte-run chunk. */
 	static byte[] secondFrame(byte[] file, int width, int height) {
 		ByteBuffer bb = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);

@@ -69,6 +69,7 @@ public abstract class BK2010Display {
             // The fade deadline keeps moving while there is no image, so the log stays for 4 s
             // after the first real frame.
             bootLogDecayAt = System.currentTimeMillis()+4000;
+            g.dispose();
             return;
         }
         g.setColor(Color.BLACK);
@@ -85,6 +86,7 @@ public abstract class BK2010Display {
             else
                 drawBootLog(g,(bootTTL>=1000)?1f:bootTTL*0.001f);
         }
+        g.dispose();
     }
 
     public void setDisplay(BufferedImage image) {

@@ -62,7 +62,7 @@ public final class KeyMapper {
 	 * Left and right Windows keys give codes 14 and 15
 	 * @return key code or -1 if the key was consumed or is not mapped.
 	 */
-	public int translateKey(KeyEvent evt)
+	public synchronized int translateKey(KeyEvent evt)
 	{
 		boolean isAlpha;
 		int key = evt.getKeyCode();
@@ -221,8 +221,9 @@ public final class KeyMapper {
 		return false;
 	}
 
-	public int pollEvents() {
-		// Read and clear, so each event is reported once.
+	public synchronized int pollEvents() {
+		// Read and clear under the lock that translateKey sets them under, so each event is
+		// reported once and none set in between is lost.
 		int tmp = nextEvent;
 		nextEvent = 0;
 		return tmp;

@@ -50,26 +50,24 @@ public class FlicEncoder implements Closeable
 		this.width=width;
 		this.height=height;
 		this.area=width*height;
+		this.frameBuffer=new byte[area];
+		// The largest frame is a byte-run one with no runs: per line its packet byte, the pixels and
+		// a count byte for every 127 of them. The 2000 bytes beyond hold the chunk headers and the
+		// palette.
+		this.encodeBuffer=new byte[height*(1+width+(width+126)/127)+2000];
 		// Final fields must be assigned on every path, so an unopenable file leaves a disabled
-		// encoder with null buffers.
+		// encoder with no header; its encode methods write nothing.
 		try {
 			this.flic = new RandomAccessFile(fileName,"rw");
 		} catch (FileNotFoundException e) {
 			this.disabled=true;
 			this.header=null;
-			this.frameBuffer=null;
-			this.encodeBuffer=null;
 			return;
 		}
 		this.header=new FlicHeader(width,height,aspectX,aspectY,frameTime);
 		// Provisional header with the not-closed flag. close() rewrites it at offset 0 with the
 		// final counts.
 		writeHeader(false);
-		this.frameBuffer=new byte[area];
-		// The largest frame is a byte-run one with no runs: per line its packet byte, the pixels and
-		// a count byte for every 127 of them. The 2000 bytes beyond hold the chunk headers and the
-		// palette.
-		this.encodeBuffer=new byte[height*(1+width+(width+126)/127)+2000];
 	}
 	
 	/**
@@ -365,10 +363,12 @@ public class FlicEncoder implements Closeable
     }
     
     /**
-     * Writes the same byte-run chunk as encodeRLEFrame but leaves frameBuffer untouched.
+     * Writes the same byte-run chunk as encodeRLEFrame.
      */
     public void encodeDeltaFrame(byte[] frame,byte[] palette)
     {
+        // Kept as the shown image, so the next verifyIdentity compares against it.
+        System.arraycopy(frame,0,this.frameBuffer,0,this.area);
         if (palette!=null)
         {
             nextFrame(2);
@@ -467,7 +467,7 @@ public class FlicEncoder implements Closeable
       writeHeader(true);
 		} catch (IOException e)
 		{
-			disabled=true;
+			disable();
 			return;
 		}
 		try {

@@ -74,6 +74,7 @@ public class InputLine extends JComponent {
 			g.fillRect((promptText.length() + inputText.length()) * charWidth, 2, charWidth, charBase);
 			
 		}
+		g.dispose();
 	}
 	
 }

@@ -41,9 +41,9 @@ public class AddressDialog extends ConfigurationDialog {
                     // Input is octal, so "177776" gives 65534. A sign, a non-octal digit or empty
                     // text throws, and the dialog just closes.
                     int addr = Integer.parseUnsignedInt(text, 8);
-                    // Only 1 to 65535 reaches the callback. Other values are ignored, but the
+                    // Only 0 to 65535 reaches the callback. Other values are ignored, but the
                     // dialog still closes.
-                    if (addr > 0 && addr < 65536)
+                    if (addr >= 0 && addr < 65536)
                     	callback.selectAddress(addr);
                 } catch (NumberFormatException e1) {
                 }

@@ -104,5 +104,6 @@ public class CPURegistersView extends JComponent {
 
             startY += lineHeight;
         }
+        g.dispose();
     }
 }

@@ -87,6 +87,7 @@ public class DisasmView extends JComponent implements Scrollable {
 	public void setSelectedAddr(int addr) {
 	    // Row index for a byte address, e.g. octal 1000 (512) gives row 256.
 	    selectedRow = (addr & 0xFFFF) >> 1;
+	    repaint();
 	}
 
 	@Override
@@ -126,8 +127,10 @@ public class DisasmView extends JComponent implements Scrollable {
 		int firstLine = Math.max(vis.y / rowHeight, 0);
 		// Rounds the bottom edge up to include a partly visible row, and clamps at row 32767.
 		int lastLine = Math.min((vis.y + vis.height + rowHeight - 1) / rowHeight, TOTAL_MEMWORDS - 1);
-		if (lastLine < firstLine)
+		if (lastLine < firstLine) {
+		    g2.dispose();
 		    return;
+		}
 		
 		for (int i = firstLine; i <= lastLine; i++) {
 		    int y = i * rowHeight + pad;
@@ -145,5 +148,6 @@ public class DisasmView extends JComponent implements Scrollable {
 		    g2.drawString(disasm, 0, y + fontBaseline);
 		    
 		}
+		g2.dispose();
 	}
 }

@@ -31,10 +31,10 @@ public class LabelsModel {
     ArrayList<LabelRecord> records = new ArrayList<>(100);
     
     /**
-     * Two line forms: "NAME = 1234" or "1234 NAME", the number in octal. The whole line must
-     * match, so any trailing text skips the line.
+     * Two line forms: "NAME = 1234" or "1234 NAME", the number in octal. The whole line but the
+     * blanks around it must match, so any other trailing text skips the line.
      */
-    static Pattern mapRecordPattern = Pattern.compile("^\\s*(([0-9a-zA-Z$_]+)\\s*=\\s*([0-7]+))|(([0-7]+)\\s*([0-9a-zA-Z$_]+))");
+    static Pattern mapRecordPattern = Pattern.compile("^\\s*(?:(([0-9a-zA-Z$_]+)\\s*=\\s*([0-7]+))|(([0-7]+)\\s*([0-9a-zA-Z$_]+)))\\s*$");
     
     boolean readFromFile(String fileName) {
         List<String> lines;

@@ -38,7 +38,7 @@ public class LabelsPanel extends JPanel{
 	 */
 	public boolean loadLabels(String fileName) {
 		boolean result = labelsModel.readFromFile(fileName);
-		// With false, the layout is rebuilt only if the name column width changed.
+		// With false, the layout is rebuilt only if the name column width or the label count changed.
 		labelsView.refreshModel(false);
 		return result;
 	}

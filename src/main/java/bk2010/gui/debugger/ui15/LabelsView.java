@@ -146,8 +146,10 @@ public class LabelsView extends JComponent implements Scrollable {
         int firstLine = Math.max(vis.y / rowHeight, 0);
         // Clamps to the last label. With no labels lastLine is -1, so nothing is painted.
         int lastLine = Math.min((vis.y + vis.height + rowHeight - 1) / rowHeight, dataRowCount - 1);
-        if (lastLine < firstLine)
+        if (lastLine < firstLine) {
+            g2.dispose();
             return;
+        }
         
         for (int i = firstLine; i <= lastLine; i++) {
             int y = i * rowHeight + pad;
@@ -164,5 +166,6 @@ public class LabelsView extends JComponent implements Scrollable {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.drawString(text, 0, y + fontBaseline);
         }
+        g2.dispose();
     }
 }

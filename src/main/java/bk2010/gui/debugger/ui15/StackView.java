@@ -89,5 +89,6 @@ public class StackView extends JComponent {
 			g2.drawString(buf, pad, startY);
 			startY += lineHeight;
 		}	
+		g2.dispose();
 	}
 }

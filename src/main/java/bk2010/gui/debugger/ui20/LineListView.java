@@ -80,5 +80,6 @@ public class LineListView extends JComponent {
 				yPos += yStep;
 			}
 		}
+		g2.dispose();
 	}	
 }

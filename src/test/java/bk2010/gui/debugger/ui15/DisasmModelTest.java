@@ -1,6 +1,13 @@
 package bk2010.gui.debugger.ui15;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +36,24 @@ class DisasmModelTest {
         mem[1] = mem[2] = 0177777;
         assertEquals("000000: 117575 177777 177777  MOVB @177777(R5),@177777(R5)", model.getDisasm(0));
         assertEquals(model.getMaxWidth(), model.getDisasm(0).length());
+    }
+
+    @Test
+    void selectingAnAddressRepaintsTheListing() {
+        DisasmView view = new DisasmView(model);
+        List<JComponent> dirty = new ArrayList<>();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                dirty.add(c);
+            }
+        });
+        try {
+            view.setSelectedAddr(01000);
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
+        assertTrue(dirty.contains(view));
     }
 
     @Test

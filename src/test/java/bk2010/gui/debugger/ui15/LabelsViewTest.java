@@ -42,4 +42,14 @@ class LabelsViewTest {
         for (int address : got)
             assertEquals(01000 + 2 * 23, address);
     }
+
+    @Test
+    void shortLabelsLoadedLaterAreAllScrollable() throws Exception {
+        Path file = Files.createTempFile("labels", ".map");
+        Files.writeString(file, "START = 1000\n1002 LOOP\nEND = 1004\n");
+        LabelsPanel panel = new LabelsPanel(null);
+        panel.loadLabels(file.toString());
+        Files.delete(file);
+        assertEquals(3 * panel.labelsView.rowHeight, panel.labelsView.getPreferredSize().height);
+    }
 }
