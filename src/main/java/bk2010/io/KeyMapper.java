@@ -113,7 +113,7 @@ public final class KeyMapper {
 			}
 			return -1;
 		
-		case 123:
+		case KeyEvent.VK_F12:
 			// Alt takes precedence over Ctrl and Shift for this key.
 			if(evt.isAltDown()) {
 				nextEvent |= EVT_TRACETOGGLE;
@@ -134,7 +134,7 @@ public final class KeyMapper {
 			} 
 			return -1;
 		
-		case 524:  // Windows keys, left and right are told apart
+		case KeyEvent.VK_WINDOWS:  // Windows keys, left and right are told apart
 			if(evt.getKeyLocation() == KeyEvent.KEY_LOCATION_LEFT) key = 14;  
 				else if(evt.getKeyLocation() == KeyEvent.KEY_LOCATION_RIGHT) key = 15;
 			if(evt.isAltDown()) key |= 128;

@@ -25,9 +25,9 @@ public class PaletteSelectorWindow extends JFrame {
   * Working copy of defaultColors, so notifySelection can change slots without touching the shared
   * static defaults.
   */
- int[] paletteColors = Arrays.copyOf(defaultColors,4);
- Color[] paletteColorRefs = new Color[4];
- Color[] paletteGradientColorRefs = new Color[4];
+ int[] paletteColors = Arrays.copyOf(defaultColors,COLOR_COUNT);
+ Color[] paletteColorRefs = new Color[COLOR_COUNT];
+ Color[] paletteGradientColorRefs = new Color[COLOR_COUNT];
  boolean gradientEnabled;
 
  static final int COLOR_COUNT=4;
@@ -141,8 +141,8 @@ public class PaletteSelectorWindow extends JFrame {
 
  public PaletteSelectorWindow() {
   super("Extended palette");
-  paletteIcons = new ColorIcon[4];
-  for (int i=0; i<4; i++) {
+  paletteIcons = new ColorIcon[COLOR_COUNT];
+  for (int i=0; i<COLOR_COUNT; i++) {
    // Cloned because setColor on this icon must not recolor the static template.
    ColorIcon ci = grbIcons[defaultColors[i]].clone();
    paletteIcons[i]=ci;
