@@ -208,7 +208,7 @@ public final class Palette {
 	
 	private static void calcGammaTables() {
 		for (int i = 0; i < 256; i++) {
-			double d = (double) i / 255.0;
+			double d = i / 255.0;
 			// Converts 0..255 to linear light and back with exponent 2.2. The min keeps results
 			// inside 0..255.
 			gammaTable[i] = (int) (Math.min(Math.pow(d, gamma), 1.0) * 255.0);

@@ -52,7 +52,7 @@ public class HDD implements Shutdownable {
 			hddImage = new RandomAccessFile(image, readOnly? "r" : "rw");
 			// A trailing partial sector is ignored, e.g. a 1,000,000 byte image gives 1953 sectors
 			// and 64 spare bytes.
-			totalSectors = hddImage.length() / (long)SECTOR_LENGTH;
+			totalSectors = hddImage.length() / SECTOR_LENGTH;
 		} catch (FileNotFoundException e) {
 			BootLog.l("Error: Cannot open HDD image %s", path);
 			return;
@@ -83,7 +83,7 @@ public class HDD implements Shutdownable {
 		if (startSector >= totalSectors) { return false; }
 		sector = startSector;
 		try {
-			hddImage.seek(startSector * (long)SECTOR_LENGTH);
+			hddImage.seek(startSector * SECTOR_LENGTH);
 			hddImage.read(rwBuffer);
 		} catch (IOException e) {
 			return false;
@@ -134,7 +134,7 @@ public class HDD implements Shutdownable {
 		if (startSector >= totalSectors) { return false; }
 		sector = startSector;
 		try {
-			hddImage.seek(startSector * (long)SECTOR_LENGTH);
+			hddImage.seek(startSector * SECTOR_LENGTH);
 		} catch (IOException e) {
 			return false;
 		}
