@@ -123,7 +123,7 @@ public class DebuggerFrame extends JFrame implements KeyListener,
 				dbgState = DBG_OFF;
 		}
 		// true means step once (Space). false means run on (G, or the window was hidden).
-		return (dbgState == DBG_TRACE) ? true : false;
+		return dbgState == DBG_TRACE;
 	}
 	
 	@Override

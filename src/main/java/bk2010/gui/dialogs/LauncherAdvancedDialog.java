@@ -52,8 +52,7 @@ public class LauncherAdvancedDialog extends ConfigurationDialog {
 		Box centerPanel = Box.createVerticalBox();
 		centerPanel.add(new RadioButtonPanel(selectedConfiguration.interpolation));
 		centerPanel.add(Box.createVerticalGlue());
-		RadioButtonPanel rbp = new RadioButtonPanel(selectedConfiguration.monoColor); 
-		centerPanel.add(rbp);
+		centerPanel.add(new RadioButtonPanel(selectedConfiguration.monoColor));
 		
 		add(centerPanel, BorderLayout.CENTER);
 

@@ -60,7 +60,6 @@ public class CPURegistersView extends JComponent {
     @Override
     protected void paintComponent(Graphics g1) {
         Graphics2D g = (Graphics2D) g1.create();
-        int lineHeight = rowHeight;
         int startY = baseOffset;
         
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -102,7 +101,7 @@ public class CPURegistersView extends JComponent {
         	
             g.drawString(buf, pad, startY);
 
-            startY += lineHeight;
+            startY += rowHeight;
         }
         g.dispose();
     }

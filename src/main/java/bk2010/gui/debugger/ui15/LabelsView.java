@@ -88,7 +88,6 @@ public class LabelsView extends JComponent implements Scrollable {
             totalHeight = rowHeight * model.size();
             fontBaseline = Tools.fontBase;
             
-            preferredWidth = Tools.fontWidth * (labelWidth + 3 + 6) + pad + pad;
             // The viewport prefers 11 rows; the component itself is as tall as all rows.
             int prefHeight = rowHeight * (preferredRows + 1);
             preferredSize = new Dimension(preferredWidth, prefHeight);

@@ -55,7 +55,6 @@ public class StackView extends JComponent {
 	@Override
 	protected void paintComponent(Graphics graphics) {
 		Graphics2D g2 = (Graphics2D)graphics.create();
-		int lineHeight = rowHeight;
 		int startY = baseOffset;
 
 		// Do the actual painting
@@ -87,7 +86,7 @@ public class StackView extends JComponent {
 				buf = String.format("+%02o: %06o", index * 2, dto.value & 0xFFFF);
 			}
 			g2.drawString(buf, pad, startY);
-			startY += lineHeight;
+			startY += rowHeight;
 		}	
 		g2.dispose();
 	}
