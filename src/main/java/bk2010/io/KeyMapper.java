@@ -224,9 +224,9 @@ public final class KeyMapper {
 	public synchronized int pollEvents() {
 		// Read and clear under the lock that translateKey sets them under, so each event is
 		// reported once and none set in between is lost.
-		int tmp = nextEvent;
+		int events = nextEvent;
 		nextEvent = 0;
-		return tmp;
+		return events;
 	}
 	
 	public int getJoystickState() {

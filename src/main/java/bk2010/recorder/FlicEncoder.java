@@ -169,11 +169,11 @@ public class FlicEncoder implements Closeable
 	boolean endChunk() {
 		if (this.chunkSP<0)
 			return false;
-		int tmp=this.bufPos;
+		int end=this.bufPos;
 		this.bufPos=this.chunkStack[this.chunkSP--];
 		// The size counts the size field and the type, so an empty chunk records 6.
-		writeInt(tmp-this.bufPos);
-		this.bufPos=tmp;
+		writeInt(end-this.bufPos);
+		this.bufPos=end;
 		return true;
 	}
 		

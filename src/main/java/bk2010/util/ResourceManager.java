@@ -17,10 +17,10 @@ public final class ResourceManager {
         // The icon is loaded once and cached. If both sources fail, it stays null and the next
         // call tries again.
         if(emulatorIcon == null) {
-            URL IconURL = Emulator.class.getResource("/resources/icon_filled.bmp");
-            if(IconURL != null) {
+            URL iconURL = Emulator.class.getResource("/resources/icon_filled.bmp");
+            if(iconURL != null) {
                 try {
-                    emulatorIcon = ImageIO.read(IconURL);
+                    emulatorIcon = ImageIO.read(iconURL);
                 } catch (IOException e) {
                     Log.error("Package contains %s, but it cannot be read", "emulator icon");
                 }

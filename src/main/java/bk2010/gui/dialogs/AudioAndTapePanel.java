@@ -31,21 +31,21 @@ public class AudioAndTapePanel extends JPanel {
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 
 		// Place AY controls and general noises below
-		Box AYBox = Box.createVerticalBox();
+		Box ayBox = Box.createVerticalBox();
 		// Controls are given the configuration's own option objects, not copies.
-		AYBox.add(new RadioButtonPanel(cfg.AY));
+		ayBox.add(new RadioButtonPanel(cfg.AY));
 		// Glue pushes the on/off boxes to the bottom of the column.
-		AYBox.add(Box.createVerticalGlue());
-		AYBox.add(new OnOffBox(cfg.filterSound));
-		AYBox.add(new OnOffBox(cfg.noSound));
-		add(AYBox);
+		ayBox.add(Box.createVerticalGlue());
+		ayBox.add(new OnOffBox(cfg.filterSound));
+		ayBox.add(new OnOffBox(cfg.noSound));
+		add(ayBox);
 
 		// Place Covox controls and emulated tape
-		Box CovoxBox = Box.createVerticalBox();
-		CovoxBox.add(new RadioButtonPanel(cfg.Covox));
-		CovoxBox.add(Box.createVerticalGlue());
-		CovoxBox.add(new OnOffBox(cfg.fakeTape));
-		add(CovoxBox);
+		Box covoxBox = Box.createVerticalBox();
+		covoxBox.add(new RadioButtonPanel(cfg.Covox));
+		covoxBox.add(Box.createVerticalGlue());
+		covoxBox.add(new OnOffBox(cfg.fakeTape));
+		add(covoxBox);
 
 		// Place tapes configuration controls
 		Box tapesBox = Box.createVerticalBox();

@@ -63,10 +63,10 @@ public class Disk implements Cloneable {
 	 */
 	@Override
 	public Disk clone() {
-		Disk tmp=new Disk(imageFile,isHDD);
-		tmp.doMount=doMount.clone();
-		tmp.readOnly=readOnly.clone();
-		return tmp;
+		Disk copy=new Disk(imageFile,isHDD);
+		copy.doMount=doMount.clone();
+		copy.readOnly=readOnly.clone();
+		return copy;
 	}
 	
 	@Override

@@ -44,15 +44,15 @@ public class MemScapePanel extends JPanel {
         final Random rand = new Random();
         // Test driver that runs until interrupted. Every 65537 random accesses it starts a new
         // frame and sleeps 50 ms.
-        for (int fff = 0; true; ) {
-            final int i, c;
-            i = rand.nextInt(65536);
+        for (int accessCount = 0; true; ) {
+            final int address, kind;
+            address = rand.nextInt(65536);
             // The second argument to memoryAccessNotification is 0, 1 or 2.
-            c = rand.nextInt(3);
-            msp.display.memoryAccessNotification(i, c, 0);
-            fff++;
-            if (fff > 65536) {
-                fff = 0;
+            kind = rand.nextInt(3);
+            msp.display.memoryAccessNotification(address, kind, 0);
+            accessCount++;
+            if (accessCount > 65536) {
+                accessCount = 0;
                 msp.display.newFrame();
                 try {
                     Thread.sleep(50);

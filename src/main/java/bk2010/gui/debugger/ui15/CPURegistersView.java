@@ -78,11 +78,11 @@ public class CPURegistersView extends JComponent {
         		buf = String.format("PSW: %06o", cpu.psw & 0xFFFF);
         	} else if(index == 9) {
         		StringBuilder sb = new StringBuilder(PSW_WIDTH);
-        		int tmp = cpu.psw;
+        		int psw = cpu.psw;
         		// A set bit prints its letter and a clear bit prints a space, so each letter keeps
         		// its column.
         		for(int i = PSW_WIDTH; i > 0; i--)
-        			sb.append((tmp & (1 << (i - 1))) > 0 ? PSW_BITNAMES.charAt(PSW_WIDTH - i) : ' ');
+        			sb.append((psw & (1 << (i - 1))) > 0 ? PSW_BITNAMES.charAt(PSW_WIDTH - i) : ' ');
         		
         		buf = sb.toString();
         	} else if(index == 10) {

@@ -27,9 +27,9 @@ public class LabelsPanel extends JPanel{
 		
 		labelsView = new LabelsView(labelsModel, callback);
 		
-		JScrollPane disasmScroll = new JScrollPane(labelsView, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        disasmScroll.setBorder(BorderFactory.createLoweredBevelBorder());
-        add(disasmScroll);
+		JScrollPane labelsScroll = new JScrollPane(labelsView, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        labelsScroll.setBorder(BorderFactory.createLoweredBevelBorder());
+        add(labelsScroll);
 	}
 	
 	/**
